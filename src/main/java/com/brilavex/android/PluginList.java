@@ -180,7 +180,7 @@ public class PluginList extends ReactContextBaseJavaModule
     @ReactMethod
     public void shareSNS(String platform_type,String title,String content,String imgUrl,String url,String desc){
         Log.d("devlog","shareSNS=================");
-        UmengShare.getShareInstance().displayShare(getCurrentActivity(),platform_type,title,imgUrl,content,url,desc);
+        UmengShare.getShareInstance().displayShare(getCurrentActivity(),platform_type,title,url,imgUrl,null,desc);
     }
 
     //打开指定的第三方app
