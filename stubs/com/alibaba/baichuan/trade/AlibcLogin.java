@@ -29,10 +29,6 @@ public class AlibcLogin {
         this.session = session;
     }
 
-    public Session getSession() {
-        return session;
-    }
-
     public boolean isLogin() {
         return session != null;
     }
