@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JsSide {
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(JsSide.class).wasSuccessful() ? 0 : 1);
+        Result result = new JUnitCore().run(JsSide.class);
+        result.getFailures().forEach(failure -> System.out.println("app crashed: " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test

@@ -153,7 +153,7 @@ public class PluginList extends ReactContextBaseJavaModule
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             // Error and cancel both report code "-1" with null data; only msg tells them apart.
-            Log.e("UMAuthListener==失败",throwable.getMessage());
+            Log.e("UMAuthListener==失败",String.valueOf(throwable.getMessage()));
             if(mCallback != null){
                 WritableMap errorData = new WritableNativeMap();
                 errorData.putString("code", "-1");

@@ -108,9 +108,9 @@ public class TaoBaoModule extends ReactContextBaseJavaModule {
                 WritableMap params = new WritableNativeMap();
                 for (int i=0;i<items.length;i++){
                    String   value =  items[i];
-                   // Only text up to the second "=" is kept: "a=b=c" stores "b" under "a"; parts
-                   // with no "=" are dropped.
-                   String[]  item= value.split("=");
+                   // The value is all text after the first "=": "a=b=c" stores "b=c" under "a";
+                   // parts with no "=" are dropped.
+                   String[]  item= value.split("=", 2);
                     if(item.length >=2){
                         params.putString(item[0].trim(),item[1].trim());
                     }

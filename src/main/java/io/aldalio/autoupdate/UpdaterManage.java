@@ -140,7 +140,7 @@ public class UpdaterManage {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful() ) return;
+                if (!response.isSuccessful() ) { response.close(); return; }
                 String json = response.body().string();
                 if (TextUtils.isEmpty(json)) return;
 
@@ -225,18 +225,15 @@ public class UpdaterManage {
                 FileOutputStream fos = null;
                 BufferedOutputStream bout = null;
 
-                if (!response.isSuccessful() ) return;
+                if (!response.isSuccessful() ) { response.close(); return; }
 
                 // 加密包不处理
                 if (encrypt) {
+                    response.close();
                     return;
                 }
 
                 String basePath = getBasePath();
-                // 删除老的bundle及图片等
-                if (FileUtils.fileAtPathExists(basePath)) {
-                    FileUtils.deleteDirectoryAtPath(basePath);
-                }
 
                 try {
                     bin = new BufferedInputStream(response.body().byteStream());
@@ -277,6 +274,11 @@ public class UpdaterManage {
                         e.printStackTrace();
                     }
 
+
+                    // 删除老的bundle及图片等
+                    if (FileUtils.fileAtPathExists(basePath)) {
+                        FileUtils.deleteDirectoryAtPath(basePath);
+                    }
 
                     // 处理下载的文件
                     if (isZip) {

@@ -85,9 +85,12 @@ public class PluginListTest extends StartedApp {
     public void clickWithoutExtraSendsEmpty() {
         send("com.ixintui.action.notification.CLICK", "com.ixintui.MESSAGE", "not json");
         send("com.action.notif.CLICK", "any", "x");
-        assertEquals(2, context.events.size());
-        assertEquals("", context.events.get(0)[1]);
-        assertEquals("", context.events.get(1)[1]);
+        send("com.ixintui.action.notification.CLICK", "any", "x");
+        send("com.ixintui.action.notification.CLICK", "com.ixintui.MESSAGE", "{\"extra\":{\"page\":2}}");
+        assertEquals(4, context.events.size());
+        for (Object[] event : context.events) {
+            assertEquals("", event[1]);
+        }
     }
 
     @Test

@@ -122,7 +122,7 @@ public class TaoBaoModuleTest extends StartedApp {
         taobao.getCookie(callback);
         Map<String, String> cookies = new HashMap<>();
         cookies.put("unb", "2200");
-        cookies.put("t", "a");
+        cookies.put("t", "a=b");
         assertEquals(cookies, answer());
         taobao.getCookieValue("unb", callback);
         assertEquals("2200", answer());

@@ -86,12 +86,20 @@ public class UpdaterTest extends StartedApp {
     }
 
     @Test
-    public void wrongSizeOrTooNewAppVersionRecordsNothing() throws Exception {
-        update("1.0.1", "1.0.0", new byte[]{1, 2, 3}, 4);
-        assertEquals(2, server.getRequestCount());
-        update("1.0.1", "1.0.1", new byte[]{1, 2, 3}, 3);
-        assertEquals(3, server.getRequestCount());
-        assertEquals(null, UpdaterManage.getInstance().getLocalVersion());
-        assertEquals("", jsCode().get("jsPath"));
+    public void wrongSizeOrTooNewAppVersionKeepsTheInstalledBundle() throws Exception {
+        byte[] bundle = "console.log(1)".getBytes("UTF-8");
+        update("1.0.1", "1.0.0", bundle, bundle.length);
+        server.takeRequest();
+        update("1.0.2", "1.0.0", new byte[]{1, 2, 3}, 4);
+        assertEquals("/bundle", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        File download = new File(UpdaterManage.getInstance().getDownloadFilePath());
+        for (int i = 0; i < 50 && download.length() < 3; i++) {
+            Thread.sleep(100);
+        }
+        update("1.0.2", "1.0.1", new byte[]{1, 2, 3}, 3);
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+        Map<?, ?> jsCode = jsCode();
+        assertEquals("1.0.1", jsCode.get("jsCodeVersion"));
+        assertArrayEquals(bundle, Files.readAllBytes(new File((String) jsCode.get("jsPath")).toPath()));
     }
 }

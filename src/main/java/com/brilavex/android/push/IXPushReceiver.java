@@ -62,10 +62,9 @@ public class IXPushReceiver extends BroadcastReceiver {
             try {
                 JSONObject json = new JSONObject(message);
                 Object extras  = json.get("extra");
-               // Throws ClassCastException when "extra" is not a string, and the JSONException
-               // catch does not handle that.
+               // An "extra" that is not a string sends an empty string too.
                sendPush(context , (String )extras);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException | ClassCastException e) {
                 sendPush(context, "");
             }
         }else  if (action.equals("com.action.notif.CLICK")){
