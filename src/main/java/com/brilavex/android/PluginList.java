@@ -231,8 +231,8 @@ public class PluginList extends ReactContextBaseJavaModule
         List<PackageInfo> packageInfos = getReactApplicationContext().getPackageManager().getInstalledPackages(0);
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
-                String classname = packageInfos.get(i).packageName;
-                if (classname.equals(packagename)) {
+                String installedPackageName = packageInfos.get(i).packageName;
+                if (installedPackageName.equals(packagename)) {
                     return true;
                 }
             }

@@ -313,16 +313,16 @@ public class UpdaterManage {
         String localVersion = getLocalVersion();
 
         Version serverVersion = new Version(version);
-        Version imagineVersion = new Version(getContainerVersion());
+        Version apkVersion = new Version(getContainerVersion());
 
 
-        boolean shouldDownload = TextUtils.isEmpty(localVersion) && serverVersion.compareMinor(imagineVersion) == 0
-                || (new Version(localVersion).compareRevise(serverVersion) < 0 && serverVersion.compareMinor(imagineVersion) == 0);
+        boolean shouldDownload = TextUtils.isEmpty(localVersion) && serverVersion.compareMinor(apkVersion) == 0
+                || (new Version(localVersion).compareRevise(serverVersion) < 0 && serverVersion.compareMinor(apkVersion) == 0);
 
         Version minVersion = new Version(minAppVersion);
 
         // 如果该版本不符合最小版本要求 就不要升级
-        return shouldDownload && imagineVersion.compareRevise(minVersion) >= 0;
+        return shouldDownload && apkVersion.compareRevise(minVersion) >= 0;
     }
 
 //------------------------------------------------------------------------------
