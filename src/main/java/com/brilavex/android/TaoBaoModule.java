@@ -83,7 +83,7 @@ public class TaoBaoModule extends ReactContextBaseJavaModule {
             byte []encryptBytes = digest.digest(); //此时摘要已生成，摘要是二进制的字节数组
             StringBuffer hexValue = new StringBuffer();
             for (int i = 0; i < encryptBytes.length; i++) {
-                int val = ((int) encryptBytes[i]) & 0xff;
+                int val = encryptBytes[i] & 0xff;
                 // Bytes below 16 give a single hex digit and get a leading "0", e.g. 0x0a turns
                 // into "0a".
                 if (Integer.toHexString(val).length() == 1) {
