@@ -14,7 +14,7 @@ public class ToolsStorage {
             Log.d("devlog","===mContext==null==");
             return;
         }else{
-            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key,values) ;
             // commit writes synchronously, so the value is on disk before the method returns.
@@ -26,7 +26,7 @@ public class ToolsStorage {
         if (mContext==null){
             return "";
         }else{
-            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", Context.MODE_PRIVATE);
             // Missing keys read as "", same as removed ones.
             return sp.getString(key,"");
         }
@@ -36,7 +36,7 @@ public class ToolsStorage {
         if (mContext==null){
             return;
         }else{
-            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // Stores "" instead of removing the key, so reads still give "".
             editor.putString(key,"") ;
@@ -47,7 +47,7 @@ public class ToolsStorage {
         if (mContext==null){
             return;
         }else{
-            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("xxfl_storages", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // Wipes every key in this preferences file, not just one.
             editor.clear();

@@ -396,7 +396,7 @@ public class UpdaterManage {
 
 
     private SharedPreferences getSP() {
-        return this.context.getSharedPreferences(RNAU_SHARED_PREFERENCES, 0);
+        return this.context.getSharedPreferences(RNAU_SHARED_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getEditor() {
